@@ -1749,6 +1749,9 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 											.getHeight() / 2, null);
 				}
 
+				// the tilt cloud, drawn under the cart
+				smoke.draw(canvas);
+
 				// cary is the top of the cart, not its centre, unlike the obstacles, which are
 				// centred on their x and y.
 				canvas.drawBitmap(cartImage, carx - cartImage.getWidth() / 2,
