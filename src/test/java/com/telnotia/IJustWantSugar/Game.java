@@ -71,8 +71,10 @@ class Game {
 
 	void waitFrame() {
 		long t = SystemClock.uptimeMillis(), end = System.currentTimeMillis() + 5000;
-		while (view.laststep < t)
+		while (view.laststep < t) {
 			assertTrue("no frame", System.currentTimeMillis() < end);
+			Thread.yield(); // the loop thread writes laststep
+		}
 	}
 
 	void touch(int action, float x, float y) {
@@ -89,6 +91,13 @@ class Game {
 		float[] v = view.default_lanscape ? new float[] { -t, 0, 9.8f } : new float[] { 0, -t, 9.8f };
 		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accel)
 				.setValues(v).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+	}
+
+	/** Puts an obstacle of this type on the cart, for the next step to run into. */
+	void hit(int type) {
+		view.obstaclex.add((int) view.carx);
+		view.obstacley.add((int) view.cary + view.cartImage.getHeight() / 4);
+		view.obstacletype.add(type);
 	}
 
 	void back() {
