@@ -476,6 +476,7 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 					// Step does nothing while instructions is true.
 					sugart = SystemClock.uptimeMillis();
 					levelstarted = false; // roll the count down
+					paused = false; // a game paused before back must not stay paused
 					carx = width / 2; // center the cart
 					
 					// Must run before cary is computed below, because cartImage is only created by
@@ -1220,8 +1221,8 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 			
 			// While paused, time does not advance, so the obstacle schedule is frozen too.
 			if (!paused) {
-				// countdown is 3 - elapsed whole seconds. At 2500 ms it is 1. It equals 0 for the
-				// whole fourth second, so the test is not missed between steps.
+				// countdown is 3 - elapsed whole seconds. At 2500 ms it is 1. The level starts at 0
+				// or below, so a step that comes late, after the app was left, still starts it.
 				if (!levelstarted) {
 					now = SystemClock.uptimeMillis();
 
@@ -1229,7 +1230,7 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 					countdown = 3 - (int) ((now - sugart) / 1000);
 
 					// if the countdown is over, start game
-					if (countdown == 0)
+					if (countdown <= 0)
 						levelstarted = true;
 
 				} else {// if the level is actual started
