@@ -24,6 +24,11 @@ import org.robolectric.shadows.util.DataSource;
 /** Starts MainActivity on a test screen, and touches, tilts and moves the game's own loop. */
 class Game {
 	static final int W = 800, H = 480;
+	// button centres, where Surface puts them; Home stands where Exit does
+	static final float[] PLAY = { 0.4f * W, 0.15f * H }, SCORES = { 0.6f * W, 0.4f * H },
+			OPTIONS = { 0.35f * W, 0.65f * H }, EXIT = { 0.8f * W, 0.85f * H },
+			MUSIC = { 0.95f * W, 0.056f * W }, SOUND = { 0.86f * W, 0.056f * W },
+			BOOST = { 0.88f * W, 0.88f * H }, PAUSE = { 0.74f * W, 0.049f * W };
 	final Bitmap screen = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
 	final ActivityController<MainActivity> controller;
 	final MainActivity activity;
@@ -69,6 +74,16 @@ class Game {
 		}
 	}
 
+	/** n frames on an empty aisle: the schedule's obstacles are taken away first. */
+	void cruise(int n) {
+		for (int i = 0; i < n; i++) {
+			view.obstaclex.clear();
+			view.obstacley.clear();
+			view.obstacletype.clear();
+			frames(1);
+		}
+	}
+
 	void waitFrame() {
 		long t = SystemClock.uptimeMillis(), end = System.currentTimeMillis() + 5000;
 		while (view.laststep < t) {
@@ -79,6 +94,10 @@ class Game {
 
 	void touch(int action, float x, float y) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
+	void tap(float[] p) {
+		tap(p[0], p[1]);
 	}
 
 	void tap(float x, float y) {
@@ -106,7 +125,7 @@ class Game {
 
 	/** Play, dismiss the instructions and wait out the countdown. */
 	void startLevel() {
-		tap(0.4f * W, 0.15f * H);
+		tap(PLAY);
 		tap(W / 2, H / 2);
 		frames(1);
 		SystemClock.sleep(3000);
