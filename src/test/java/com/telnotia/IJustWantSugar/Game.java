@@ -68,10 +68,14 @@ class Game {
 
 	/** Moves the clock past the loop's 25 ms gap n times, waiting for each step and frame. */
 	void frames(int n) {
-		for (int i = 0; i < n; i++) {
-			SystemClock.sleep(30);
-			waitFrame();
-		}
+		for (int i = 0; i < n; i++)
+			later(30);
+	}
+
+	/** Moves the clock ms on and waits for the one step and frame that this brings. */
+	void later(int ms) {
+		SystemClock.sleep(ms);
+		waitFrame();
 	}
 
 	/** n frames on an empty aisle: the schedule's obstacles are taken away first. */
@@ -128,8 +132,7 @@ class Game {
 		tap(PLAY);
 		tap(W / 2, H / 2);
 		frames(1);
-		SystemClock.sleep(3000);
-		frames(1);
+		later(3000);
 	}
 
 	int pixel(float x, float y) {

@@ -76,7 +76,7 @@ public class PauseTest {
 		g.controller.pause();
 		SystemClock.sleep(5000);
 		g.controller.resume();
-		g.frames(1);
+		g.waitFrame();
 		assertTrue(g.view.levelstarted);
 	}
 }

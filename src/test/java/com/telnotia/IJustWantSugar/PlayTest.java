@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import java.util.List;
@@ -41,17 +40,16 @@ public class PlayTest {
 		g.tap(Game.PLAY);
 		assertEquals(v.play, v.state);
 		assertTrue(v.instructions);
-		SystemClock.sleep(4000); // the instructions hold the countdown
-		g.frames(1);
+		g.later(4000); // the instructions hold the countdown
 		assertFalse(v.levelstarted);
 		g.tap(Game.W / 2, Game.H / 2);
 		for (int n = 3; n > 0; n--) {
 			g.frames(1);
 			assertEquals(n, v.countdown);
 			assertFalse(v.levelstarted);
-			SystemClock.sleep(1000);
+			g.later(1000);
 		}
-		g.frames(3);
+		g.frames(2);
 		assertTrue(v.levelstarted);
 		assertEquals(2, v.time);
 	}
