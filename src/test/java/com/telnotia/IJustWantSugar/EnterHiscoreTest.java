@@ -11,13 +11,10 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class EnterHiscoreTest {
+public class EnterHiscoreTest extends Game {
 	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
 	/** A table of 90, 80 .. 0 named n0 .. n9, with the tenth entry at tenth. */
@@ -29,15 +26,13 @@ public class EnterHiscoreTest {
 	}
 
 	/** Collects one sugar, for 10 points, then crashes into a shelf. */
-	Game scoreTenAndCrash() {
-		Game g = new Game();
-		g.startLevel();
-		g.hit(g.view.sugar_lane1);
-		g.frames(1);
-		g.hit(g.view.Shelf1);
-		g.frames(1);
-		assertEquals(g.view.gameover, g.view.state);
-		return g;
+	void scoreTenAndCrash() {
+		startLevel();
+		hit(v.sugar_lane1);
+		frames(1);
+		hit(v.Shelf1);
+		frames(1);
+		assertEquals(v.gameover, v.state);
 	}
 
 	EnterHiscore enter(Intent intent, String name) {
@@ -51,30 +46,28 @@ public class EnterHiscoreTest {
 	@Test
 	public void topTenScoreIsEnteredAndShown() {
 		table(0);
-		Game g = scoreTenAndCrash();
-		g.tap(10, 10);
-		Intent intent = shadowOf(g.activity).getNextStartedActivity();
+		scoreTenAndCrash();
+		tap(10, 10);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(EnterHiscore.class.getName(), intent.getComponent().getClassName());
 		assertEquals(10, intent.getIntExtra("score", 0));
 
 		enter(intent, "Ann");
-		g.tap(0.6f * Game.W, 0.4f * Game.H);
-		g.end();
-		assertEquals(g.view.hiscores, g.view.state);
+		tap(SCORES);
+		assertEquals(v.hiscores, v.state);
 		// below the equal 10 of n8, and the 0 of n9 falls off
-		assertEquals("n8", g.view.hiscorename[8]);
-		assertEquals("Ann", g.view.hiscorename[9]);
-		assertEquals(10, g.view.hiscore[9]);
+		assertEquals("n8", v.hiscorename[8]);
+		assertEquals("Ann", v.hiscorename[9]);
+		assertEquals(10, v.hiscore[9]);
 	}
 
 	@Test
 	public void scoreEqualToTenthOpensNoEntryScreen() {
 		table(10);
-		Game g = scoreTenAndCrash();
-		g.tap(10, 10);
-		g.end();
-		assertNull(shadowOf(g.activity).getNextStartedActivity());
-		assertEquals(g.view.menu, g.view.state);
+		scoreTenAndCrash();
+		tap(10, 10);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals(v.menu, v.state);
 	}
 
 	@Test

@@ -12,7 +12,11 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -21,8 +25,12 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.util.DataSource;
 
-/** Starts MainActivity on a test screen, and touches, tilts and moves the game's own loop. */
-class Game {
+/**
+ * Each test starts MainActivity on a test screen, then touches, tilts and moves the game's own
+ * loop.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Game {
 	static final int W = 800, H = 480;
 	// button centres, where Surface puts them; Home stands where Exit does
 	static final float[] PLAY = { 0.4f * W, 0.15f * H }, SCORES = { 0.6f * W, 0.4f * H },
@@ -30,13 +38,14 @@ class Game {
 			MUSIC = { 0.95f * W, 0.056f * W }, SOUND = { 0.86f * W, 0.056f * W },
 			BOOST = { 0.88f * W, 0.88f * H }, PAUSE = { 0.74f * W, 0.049f * W };
 	final Bitmap screen = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
-	final ActivityController<MainActivity> controller;
-	final MainActivity activity;
-	final Surface view;
-	final SensorManager sm;
+	ActivityController<MainActivity> controller;
+	MainActivity activity;
+	Surface v;
+	SensorManager sm;
 	final Sensor accel = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 
-	Game() {
+	@Before
+	public void start() {
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
 				+ app.getPackageName() + "/" + R.raw.music), new ShadowMediaPlayer.MediaInfo());
@@ -44,9 +53,9 @@ class Game {
 		shadowOf(sm).addSensor(accel);
 		controller = Robolectric.buildActivity(MainActivity.class).create();
 		activity = controller.get();
-		view = activity.surface;
+		v = activity.surface;
 		// the device's screen: Robolectric's SurfaceView has none
-		view.ourholder = new ShadowSurfaceView.FakeSurfaceHolder() {
+		v.ourholder = new ShadowSurfaceView.FakeSurfaceHolder() {
 			final android.view.Surface surface = new android.view.Surface() {
 				public boolean isValid() {
 					return true;
@@ -81,23 +90,23 @@ class Game {
 	/** n frames on an empty aisle: the schedule's obstacles are taken away first. */
 	void cruise(int n) {
 		for (int i = 0; i < n; i++) {
-			view.obstaclex.clear();
-			view.obstacley.clear();
-			view.obstacletype.clear();
+			v.obstaclex.clear();
+			v.obstacley.clear();
+			v.obstacletype.clear();
 			frames(1);
 		}
 	}
 
 	void waitFrame() {
 		long t = SystemClock.uptimeMillis(), end = System.currentTimeMillis() + 5000;
-		while (view.laststep < t) {
+		while (v.laststep < t) {
 			assertTrue("no frame", System.currentTimeMillis() < end);
 			Thread.yield(); // the loop thread writes laststep
 		}
 	}
 
 	void touch(int action, float x, float y) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 	}
 
 	void tap(float[] p) {
@@ -111,16 +120,16 @@ class Game {
 
 	/** Sideways tilt: the value that the view reads as sensory. */
 	void tilt(float t) {
-		float[] v = view.default_lanscape ? new float[] { -t, 0, 9.8f } : new float[] { 0, -t, 9.8f };
+		float[] values = v.default_lanscape ? new float[] { -t, 0, 9.8f } : new float[] { 0, -t, 9.8f };
 		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accel)
-				.setValues(v).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+				.setValues(values).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
 	}
 
 	/** Puts an obstacle of this type on the cart, for the next step to run into. */
 	void hit(int type) {
-		view.obstaclex.add((int) view.carx);
-		view.obstacley.add((int) view.cary + view.cartImage.getHeight() / 4);
-		view.obstacletype.add(type);
+		v.obstaclex.add((int) v.carx);
+		v.obstacley.add((int) v.cary + v.cartImage.getHeight() / 4);
+		v.obstacletype.add(type);
 	}
 
 	void back() {
@@ -139,7 +148,8 @@ class Game {
 		return screen.getPixel((int) x, (int) y);
 	}
 
-	void end() {
+	@After
+	public void end() {
 		controller.pause().stop().destroy();
 	}
 }

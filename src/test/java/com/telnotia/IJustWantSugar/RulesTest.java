@@ -7,29 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class RulesTest {
-	static final int W = Game.W;
-	Game g;
-	Surface v;
-
-	@Before
-	public void start() {
-		g = new Game();
-		v = g.view;
-	}
-
-	@After
-	public void end() {
-		g.end();
-	}
-
+public class RulesTest extends Game {
 	/** The type spawned at this step, or -1 for none. */
 	int spawnAt(int time) {
 		v.obstacletype.clear();
@@ -47,6 +27,7 @@ public class RulesTest {
 	public void spawnScheduleWindows() {
 		assertEquals(-1, spawnAt(500)); // the first window ends, the second spawns every 15
 		assertEquals(-1, spawnAt(499));
+		assertTrue(in(spawnAt(480), 0, 3, 2, 9, 10, 14, 5, 12, 15, 16, 8));
 		assertTrue(in(spawnAt(990), 13, 1, 4, 9, 10, 6, 12, 5, 15, 7));
 		assertTrue(in(spawnAt(1000), 0, 4, 10, 11, 14, 5, 12, 16, 8));
 		assertTrue(in(spawnAt(9990), 3, 4, 8, 7, 6, 11, 14, 5, 12, 15));
@@ -93,7 +74,7 @@ public class RulesTest {
 
 	@Test
 	public void floorTilesLeaveNoGap() {
-		g.startLevel();
+		startLevel();
 		int tile = v.floor_img.getHeight();
 		for (int i = 0; i < 300; i++) {
 			v.obstacletype.clear();
@@ -102,7 +83,7 @@ public class RulesTest {
 			v.Step();
 			float[] y = v.sboxest_y.clone();
 			Arrays.sort(y);
-			assertTrue(y[0] <= 0 && y[y.length - 1] + tile > Game.H - 1);
+			assertTrue(y[0] <= 0 && y[y.length - 1] + tile > H - 1);
 			for (int k = 1; k < y.length; k++)
 				assertEquals(tile, y[k] - y[k - 1], 0.1);
 		}
