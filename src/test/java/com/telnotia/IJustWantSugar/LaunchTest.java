@@ -1,7 +1,9 @@
 package com.telnotia.IJustWantSugar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -9,6 +11,8 @@ import android.graphics.Color;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 public class LaunchTest extends Game {
 	static final int BUTTON = Color.rgb(250, 200, 40), ON = Color.rgb(60, 200, 60);
@@ -34,5 +38,14 @@ public class LaunchTest extends Game {
 			if (pixel(x, titleY) == Color.rgb(230, 230, 230))
 				fill++;
 		assertTrue("title", fill > 20);
+	}
+
+	/** Tilt axes: a phone turned sideways swaps them, a device that is landscape by nature not. */
+	@Test
+	@Config(qualifiers = "land")
+	public void landscapeByNatureKeepsItsAxes() {
+		assertFalse(v.default_lanscape);
+		shadowOf(activity.getWindowManager().getDefaultDisplay()).setRotation(android.view.Surface.ROTATION_0);
+		assertTrue(Robolectric.buildActivity(MainActivity.class).create().get().surface.default_lanscape);
 	}
 }
