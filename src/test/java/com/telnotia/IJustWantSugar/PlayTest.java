@@ -59,9 +59,11 @@ public class PlayTest extends Game {
 		assertTrue(v.obstacley.isEmpty());
 		frames(1);
 		assertEquals(1, v.obstacley.size());
-		int y = v.obstacley.get(0);
+		int y = v.obstacley.get(0), type = v.obstacletype.get(0);
+		assertTrue(y < 0); // from above the screen
 		frames(1);
-		assertTrue(v.obstacley.get(0) > y);
+		// down with the floor, less its own speed: carts of types 1 and 2 keep pace with ours
+		assertEquals(y + v.car_speed - v.obstacle_speed[type] * H * 0.0005f, v.obstacley.get(0), 1);
 	}
 
 	@Test
