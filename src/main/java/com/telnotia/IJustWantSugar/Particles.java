@@ -33,6 +33,8 @@ public class Particles {
 
 	// live particles: position, age in steps and angle offset from particle_direction
 	ArrayList<float[]> particles = new ArrayList<float[]>();
+	// where draw puts each particle, reused so that frames allocate nothing
+	RectF box = new RectF();
 
 	public Particles(Bitmap image, int particles_per_step, int speed, int particle_direction,
 			int spread, float scale, int particle_life) {
@@ -65,7 +67,9 @@ public class Particles {
 
 	public void draw(Canvas canvas) {
 		float w = image.getWidth() * scale / 2, h = image.getHeight() * scale / 2;
-		for (float[] p : particles)
-			canvas.drawBitmap(image, null, new RectF(p[0] - w, p[1] - h, p[0] + w, p[1] + h), null);
+		for (float[] p : particles) {
+			box.set(p[0] - w, p[1] - h, p[0] + w, p[1] + h);
+			canvas.drawBitmap(image, null, box, null);
+		}
 	}
 }
