@@ -25,22 +25,11 @@ public class EnterHiscoreTest extends Game {
 		e.commit();
 	}
 
-	/** Collects one sugar, for 10 points, then crashes into a shelf. */
-	void scoreTenAndCrash() {
-		startLevel();
-		hit(v.sugar_lane1);
-		frames(1);
-		hit(v.Shelf1);
-		frames(1);
-		assertEquals(v.gameover, v.state);
-	}
-
-	EnterHiscore enter(Intent intent, String name) {
+	void enter(Intent intent, String name) {
 		EnterHiscore e = Robolectric.buildActivity(EnterHiscore.class, intent).setup().get();
 		((EditText) e.findViewById(R.id.name)).setText(name);
 		e.findViewById(R.id.save).performClick();
 		assertTrue(e.isFinishing());
-		return e;
 	}
 
 	@Test

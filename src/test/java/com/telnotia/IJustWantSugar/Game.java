@@ -1,5 +1,6 @@
 package com.telnotia.IJustWantSugar;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +131,16 @@ public abstract class Game {
 		v.obstaclex.add((int) v.carx);
 		v.obstacley.add((int) v.cary + v.cartImage.getHeight() / 4);
 		v.obstacletype.add(type);
+	}
+
+	/** Plays a level that collects one sugar, for 10 points, then crashes into a shelf. */
+	void scoreTenAndCrash() {
+		startLevel();
+		hit(v.sugar_lane1);
+		frames(1);
+		hit(v.Shelf1);
+		frames(1);
+		assertEquals(v.gameover, v.state);
 	}
 
 	void back() {

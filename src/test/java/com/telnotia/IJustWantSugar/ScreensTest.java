@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class ScreensTest extends Game {
 	static final int OFF = Color.rgb(120, 120, 120), BALL = Color.rgb(40, 40, 40);
+
 	boolean scoreSounded() {
 		shadowOf(v.sp).clearPlayed();
 		hit(v.sugar_lane1);
@@ -110,11 +111,7 @@ public class ScreensTest extends Game {
 		tap(SCORES);
 		back();
 		assertEquals(v.menu, v.state);
-		startLevel();
-		hit(v.sugar_lane1);
-		frames(1);
-		hit(v.Shelf1);
-		frames(1);
+		scoreTenAndCrash();
 		back(); // as a tap: the entry screen for a top score, then the menu
 		assertEquals(EnterHiscore.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
