@@ -50,7 +50,7 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 	 * Loop condition for run(). The thread started in the constructor sees false and returns at
 	 * once, so the loop only really runs after resume() sets this.
 	 */
-	boolean isRunning = false;
+	volatile boolean isRunning = false;
 	/**
 	 * Stays false until the first Draw supplies the canvas size, because every image and text size
 	 * is derived from width and height.
@@ -509,6 +509,7 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 					if (!music_muted) {
 						// A new MediaPlayer is created on every start, because one that has been
 						// stopped cannot be started again without preparing it first.
+						music.release(); // the old player is only stopped
 						music = MediaPlayer.create(activity, R.raw.music);
 						music.start();
 						music.setLooping(true);
@@ -576,6 +577,7 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 								
 								//unpause music
 								if (!music_muted) {
+									music.release(); // the old player is only stopped
 									music = MediaPlayer
 											.create(activity, R.raw.music);
 									music.start();
@@ -599,6 +601,7 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 								paused = false;
 	
 								if (!music_muted) {
+									music.release(); // the old player is only stopped
 									music = MediaPlayer
 											.create(activity, R.raw.music);
 									music.start();
@@ -701,6 +704,7 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 						// Music is restarted only during play. Unmuting in the menu leaves it
 						// silent until Play is pressed.
 						if (state == play && !music.isPlaying()) {
+							music.release(); // the old player is only stopped
 							music = MediaPlayer.create(activity, R.raw.music);
 							music.start();
 							music.setLooping(true);
@@ -1414,6 +1418,7 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 								obstaclex.remove(i);
 								obstacley.remove(i);
 								obstacletype.remove(i);
+								i--; // the next obstacle has moved into i
 								
 							//else if the car collides with an obstacle
 							} else if (checkcollision(obstaclex.get(i)
@@ -1451,6 +1456,7 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 								obstaclex.remove(i);
 								obstacley.remove(i);
 								obstacletype.remove(i);
+								i--; // the next obstacle has moved into i
 							}
 
 						}
@@ -1942,6 +1948,15 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 		thread.start();
 		sm.registerListener(this, s, SensorManager.SENSOR_DELAY_NORMAL);
         inter.loadAd(adReq);
+
+		// pause() stopped the music of a game that it did not mark paused, during the
+		// instructions or the countdown, so it plays again here
+		if (state == play && !paused && !music_muted) {
+			music.release();
+			music = MediaPlayer.create(activity, R.raw.music);
+			music.start();
+			music.setLooping(true);
+		}
 
 	}
 
