@@ -148,7 +148,7 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 	 * Start of the 3-second countdown. It is set again when the instructions are dismissed, so the
 	 * countdown starts from that tap.
 	 */
-	long sugart; // the time the count down started
+	long countdown_start; // the time the count down started
 	long laststep; // time of the last step
 
 	// images of the game
@@ -173,7 +173,7 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 	 * Top y of each floor tile in the scrolling background. The tiles are recycled from below the
 	 * screen to above the topmost tile.
 	 */
-	float[] sboxest_y; // the y coordinates of the boxes
+	float[] floor_y; // the y coordinates of the boxes
 	Bitmap menu_floor_img; // tiled background of menu
 	Bitmap unrotated_cartImage, cartImage; // cart image, one is its unrotated form
 											// as its rotated to different angles in game
@@ -236,7 +236,7 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 	 * Holds the 1-based position picked from the last spawn list, not the obstacle type id. The
 	 * no-repeat check therefore compares positions, even across different lists.
 	 */
-	int last_type = 0;
+	int last_position = 0;
 
 	SurfaceHolder ourholder;
 
@@ -472,9 +472,9 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 					obstacley.clear();
 					obstacletype.clear();
 
-					// The countdown only starts for real when the instructions tap resets sugart.
+					// The countdown only starts for real when the instructions tap resets countdown_start.
 					// Step does nothing while instructions is true.
-					sugart = SystemClock.uptimeMillis();
+					countdown_start = SystemClock.uptimeMillis();
 					levelstarted = false; // roll the count down
 					paused = false; // a game paused before back must not stay paused
 					carx = width / 2; // center the cart
@@ -562,7 +562,7 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 						sp.play(sound_fart1, 1, 1, 0, 0, 0);
 					
 					instructions = false; //hide instructions
-					sugart = SystemClock.uptimeMillis(); //start the count down now
+					countdown_start = SystemClock.uptimeMillis(); //start the count down now
 				} else {
 					if (levelstarted) {
 						//pause button styled as a play button
@@ -808,12 +808,12 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 		if (score > hiscore[9]) { // if the player is in the top ten records
 
 			// switch activity
-			Class<?> classtosugart;
+			Class<?> classtostart;
 			try {
 				// The activity class is looked up by name under the app package. If it is missing,
 				// only a stack trace is printed and the game still returns to the menu.
-				classtosugart = Class.forName(context.getPackageName() + ".EnterHiscore");
-				Intent intent = new Intent(context, classtosugart);
+				classtostart = Class.forName(context.getPackageName() + ".EnterHiscore");
+				Intent intent = new Intent(context, classtostart);
 				intent.putExtra("score", score);
 				context.startActivity(intent);
 			} catch (ClassNotFoundException e) {
@@ -897,31 +897,31 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 	}
 	
 	//spawns random obstacles of different types within certain intervals of game steps (so it runs at a different pace on different performance devices)
-	public void obstacles_at_timeperiod(int sugarttime, int endtime,
-			int[] obstacletypes, int generation_frequency, int car_speed) {
+	public void obstacles_at_timeperiod(int starttime, int endtime,
+			int[] obstacletypes, int generation_frequency, int max_speed) {
 		// An endtime of -1 means the window never closes.
-		if ((time >= sugarttime && endtime == -1)
-				|| (time >= sugarttime && time < endtime)) {
+		if ((time >= starttime && endtime == -1)
+				|| (time >= starttime && time < endtime)) {
 			// A frequency of 80 spawns every 20 steps and 85 every 15 steps. A frequency of 100 or
 			// more would make this a division by zero or a negative modulus.
 			if (time % (100 - generation_frequency) == 0) {
-				int type;
+				int position;
 				
 				//always make sure the new obstacle is not the same as last obstacle, this is to prevent the sense of repetitive obstacles
 				//the RNG algorithm could generate the same type again but randomness must be real to human senses
 				do{
 					// Picks a 1-based position in the list. The loop repeats until the position
 					// differs from the previous pick.
-					type = (int) (Math.random() * obstacletypes.length) + 1;
-				}while(type == last_type);
+					position = (int) (Math.random() * obstacletypes.length) + 1;
+				}while(position == last_position);
 				
-				// The car_speed parameter shadows the field and sets max_speed. Step turns that
-				// value into pixels.
-				last_type = type;
-				create_obstacle(obstacletypes[type - 1]);
+				// The max_speed parameter shadows the field and sets it. Step turns that value
+				// into pixels.
+				last_position = position;
+				create_obstacle(obstacletypes[position - 1]);
 				
 				//set the maximum speed of the cart to simulate timed events in the game
-				max_speed = car_speed;
+				this.max_speed = max_speed;
 			}
 		}
 
@@ -1123,12 +1123,12 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 
 		// One tile per floor height plus two extra, so the screen stays covered while one tile
 		// sits above it. For example, a 1280 px screen with 400 px tiles gives 5 tiles.
-		sboxest_y = new float[height / floor_img.getHeight() + 2];
+		floor_y = new float[height / floor_img.getHeight() + 2];
 
 		// fill box y positions starting one floor image above the screen
-		for (int y = 0; y < sboxest_y.length; y++) {
+		for (int y = 0; y < floor_y.length; y++) {
 			// The first tile starts one tile height above the top of the screen.
-			sboxest_y[y] = floor_img.getHeight() * y - floor_img.getHeight();
+			floor_y[y] = floor_img.getHeight() * y - floor_img.getHeight();
 		}
 
 		// Loaded from assets. The paints below share this typeface.
@@ -1231,7 +1231,7 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 					now = SystemClock.uptimeMillis();
 
 					// count down in terms of seconds
-					countdown = 3 - (int) ((now - sugart) / 1000);
+					countdown = 3 - (int) ((now - countdown_start) / 1000);
 
 					// if the countdown is over, start game
 					if (countdown <= 0)
@@ -1341,30 +1341,30 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 						}
 
 						// The floor moves at the cart speed, plus 1 px per step with the boost.
-						for (int y = 0; y < sboxest_y.length; y++) {
-							sboxest_y[y] = sboxest_y[y] + (car_speed
+						for (int y = 0; y < floor_y.length; y++) {
+							floor_y[y] = floor_y[y] + (car_speed
 									+ (onspeed ? 1 : 0));
 						}
 
-						for (int y = 0; y < sboxest_y.length; y++) {
+						for (int y = 0; y < floor_y.length; y++) {
 							// A tile that has moved below the screen is moved to one tile height
 							// above the current topmost tile.
-							if (sboxest_y[y] > height) {
+							if (floor_y[y] > height) {
 								// The starting value must be larger than any tile's y. Tiles never
 								// go far below the screen height, so this holds for normal
 								// screens.
 								float temp_min = 100000;
-								for (int i = 0; i < sboxest_y.length; i++) {
-									if (sboxest_y[i] < temp_min) // if y value
+								for (int i = 0; i < floor_y.length; i++) {
+									if (floor_y[i] < temp_min) // if y value
 																	// is less
 																	// than
 																	// previous,
 																	// its the
 																	// minimum
-										temp_min = sboxest_y[i]; 
+										temp_min = floor_y[i]; 
 								}
 								//find the minimum and place the new box right after the boxes
-								sboxest_y[y] = temp_min - floor_img.getHeight(); 
+								floor_y[y] = temp_min - floor_img.getHeight(); 
 							}
 						}
 
@@ -1741,8 +1741,8 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 			if (state == play) {
 				// Drawing order sets layering: floor, obstacles, cart, then the HUD. The pause
 				// dimming is drawn last so it covers everything.
-				for (int y = 0; y < sboxest_y.length; y++) {
-					canvas.drawBitmap(floor_img, 0, sboxest_y[y], null);
+				for (int y = 0; y < floor_y.length; y++) {
+					canvas.drawBitmap(floor_img, 0, floor_y[y], null);
 				}
 
 				for (int i = 0; i <= obstaclex.size() - 1; i++) {

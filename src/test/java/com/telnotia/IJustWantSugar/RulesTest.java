@@ -81,7 +81,7 @@ public class RulesTest extends Game {
 			v.obstaclex.clear();
 			v.obstacley.clear();
 			v.Step();
-			float[] y = v.sboxest_y.clone();
+			float[] y = v.floor_y.clone();
 			Arrays.sort(y);
 			assertTrue(y[0] <= 0 && y[y.length - 1] + tile > H - 1);
 			for (int k = 1; k < y.length; k++)
