@@ -274,39 +274,39 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 		}
 
 		// array of images for obstacles
-		obstacle_img[0] = BitmapFactory.decodeResource(getResources(),
+		obstacle_img[Shelf1] = BitmapFactory.decodeResource(getResources(),
 				R.drawable.shelf1);
-		obstacle_img[1] = BitmapFactory.decodeResource(getResources(),
+		obstacle_img[Lane1Cart1] = BitmapFactory.decodeResource(getResources(),
 				R.drawable.cart5);
-		obstacle_img[2] = BitmapFactory.decodeResource(getResources(),
+		obstacle_img[Lane2Cart1] = BitmapFactory.decodeResource(getResources(),
 				R.drawable.cart6);
-		obstacle_img[3] = BitmapFactory.decodeResource(getResources(),
+		obstacle_img[Lane1FatLady] = BitmapFactory.decodeResource(getResources(),
 				R.drawable.fatlady);
-		obstacle_img[4] = BitmapFactory.decodeResource(getResources(),
+		obstacle_img[Lane2FatLady] = BitmapFactory.decodeResource(getResources(),
 				R.drawable.fatlady);
-		obstacle_img[5] = BitmapFactory.decodeResource(getResources(),
+		obstacle_img[boxes1] = BitmapFactory.decodeResource(getResources(),
 				R.drawable.boxes);
-		obstacle_img[6] = BitmapFactory.decodeResource(getResources(),
+		obstacle_img[sugar_lane1] = BitmapFactory.decodeResource(getResources(),
 				R.drawable.sugar);
-		obstacle_img[7] = BitmapFactory.decodeResource(getResources(),
+		obstacle_img[Lane3Cart4] = BitmapFactory.decodeResource(getResources(),
 				R.drawable.cart4);
-		obstacle_img[8] = BitmapFactory.decodeResource(getResources(),
+		obstacle_img[Lane4Cart4] = BitmapFactory.decodeResource(getResources(),
 				R.drawable.cart4);
-		obstacle_img[9] = BitmapFactory.decodeResource(getResources(),
+		obstacle_img[Lane3Cart3] = BitmapFactory.decodeResource(getResources(),
 				R.drawable.cart3);
-		obstacle_img[10] = BitmapFactory.decodeResource(getResources(),
+		obstacle_img[Lane4Cart3] = BitmapFactory.decodeResource(getResources(),
 				R.drawable.cart3);
-		obstacle_img[11] = BitmapFactory.decodeResource(getResources(),
+		obstacle_img[sugar_lane3] = BitmapFactory.decodeResource(getResources(),
 				R.drawable.sugar);
-		obstacle_img[12] = BitmapFactory.decodeResource(getResources(),
+		obstacle_img[straycart_left] = BitmapFactory.decodeResource(getResources(),
 				R.drawable.straycart);
-		obstacle_img[13] = BitmapFactory.decodeResource(getResources(),
+		obstacle_img[Spill_left] = BitmapFactory.decodeResource(getResources(),
 				R.drawable.spill);
-		obstacle_img[14] = BitmapFactory.decodeResource(getResources(),
+		obstacle_img[straycart_right] = BitmapFactory.decodeResource(getResources(),
 				R.drawable.straycart);
-		obstacle_img[15] = BitmapFactory.decodeResource(getResources(),
+		obstacle_img[Shelf2] = BitmapFactory.decodeResource(getResources(),
 				R.drawable.shelf2);
-		obstacle_img[16] = BitmapFactory.decodeResource(getResources(),
+		obstacle_img[Lane3FatLady] = BitmapFactory.decodeResource(getResources(),
 				R.drawable.fatlady2);
 
 		// load all the bitmap buttons images
@@ -935,21 +935,45 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 		// 5 = boxes1, 6 = sugar_lane1, 7 = Lane3Cart4, 8 = Lane4Cart4,  9 = Lane3Cart3, 10 = Lane4Cart3, 
 		// 11 = sugar_lane3, 12 = straycart_left, 13 = Spill_left, 14 = straycart_right, 15 = Shelf2, 16 = Lane3FatLady
 		
-		obstacles_at_timeperiod(0, 500, new int[] { 0, 3, 2, 9, 10, 14, 5, 12,15, 16, 8 }, 80, 7);
+		obstacles_at_timeperiod(0, 500, new int[] { Shelf1, Lane1FatLady, Lane2Cart1, Lane3Cart3,
+				Lane4Cart3, straycart_right, boxes1, straycart_left, Shelf2, Lane3FatLady,
+				Lane4Cart4 }, 80, 7);
 		// Each window covers a range of step counts. Windows meet at their boundaries, so only one
 		// list spawns at any step. At 25 ms per step, 500 steps is at least 12.5 s.
-		obstacles_at_timeperiod(500, 1000, new int[] { 13, 1, 4, 9, 10, 6, 12,5, 15, 7 }, 85, 7);
-		obstacles_at_timeperiod(1000, 2000, new int[] { 0, 4, 10, 11, 14, 5, 12, 16, 8 }, 80, 7);
-		obstacles_at_timeperiod(2000, 3000, new int[] { 3, 4, 10, 9, 11, 14, 5, 12,15, 7 }, 85, 7);
-		obstacles_at_timeperiod(3000, 4000, new int[] { 4, 8, 9, 11, 6, 13, 14,5, 12 }, 80, 7);
-		obstacles_at_timeperiod(4000, 5000, new int[] { 0, 3, 8, 7, 11, 14, 5,12, 16 }, 80, 7);
-		obstacles_at_timeperiod(5000, 6000, new int[] { 3, 4, 8, 13, 7, 14, 5,12, 11 }, 85, 7);
-		obstacles_at_timeperiod(6000, 7000, new int[] { 4, 10, 9, 11, 14, 5, 12, 16, 3 }, 80, 7);
-		obstacles_at_timeperiod(7000, 8000, new int[] { 0, 1, 4, 8, 9, 13, 14,5, 12, 11 }, 85, 7);
-		obstacles_at_timeperiod(8000, 9000, new int[] { 3, 4, 8, 7, 6, 14, 5, 12, 16 }, 80, 7);
-		obstacles_at_timeperiod(9000, 10000, new int[] { 3, 4, 8, 7, 6, 11, 14, 5, 12, 15}, 85, 7);
+		obstacles_at_timeperiod(500, 1000, new int[] { Spill_left, Lane1Cart1, Lane2FatLady,
+				Lane3Cart3, Lane4Cart3, sugar_lane1, straycart_left, boxes1, Shelf2,
+				Lane3Cart4 }, 85, 7);
+		obstacles_at_timeperiod(1000, 2000, new int[] { Shelf1, Lane2FatLady, Lane4Cart3,
+				sugar_lane3, straycart_right, boxes1, straycart_left, Lane3FatLady,
+				Lane4Cart4 }, 80, 7);
+		obstacles_at_timeperiod(2000, 3000, new int[] { Lane1FatLady, Lane2FatLady, Lane4Cart3,
+				Lane3Cart3, sugar_lane3, straycart_right, boxes1, straycart_left, Shelf2,
+				Lane3Cart4 }, 85, 7);
+		obstacles_at_timeperiod(3000, 4000, new int[] { Lane2FatLady, Lane4Cart4, Lane3Cart3,
+				sugar_lane3, sugar_lane1, Spill_left, straycart_right, boxes1,
+				straycart_left }, 80, 7);
+		obstacles_at_timeperiod(4000, 5000, new int[] { Shelf1, Lane1FatLady, Lane4Cart4,
+				Lane3Cart4, sugar_lane3, straycart_right, boxes1, straycart_left,
+				Lane3FatLady }, 80, 7);
+		obstacles_at_timeperiod(5000, 6000, new int[] { Lane1FatLady, Lane2FatLady, Lane4Cart4,
+				Spill_left, Lane3Cart4, straycart_right, boxes1, straycart_left,
+				sugar_lane3 }, 85, 7);
+		obstacles_at_timeperiod(6000, 7000, new int[] { Lane2FatLady, Lane4Cart3, Lane3Cart3,
+				sugar_lane3, straycart_right, boxes1, straycart_left, Lane3FatLady,
+				Lane1FatLady }, 80, 7);
+		obstacles_at_timeperiod(7000, 8000, new int[] { Shelf1, Lane1Cart1, Lane2FatLady,
+				Lane4Cart4, Lane3Cart3, Spill_left, straycart_right, boxes1, straycart_left,
+				sugar_lane3 }, 85, 7);
+		obstacles_at_timeperiod(8000, 9000, new int[] { Lane1FatLady, Lane2FatLady, Lane4Cart4,
+				Lane3Cart4, sugar_lane1, straycart_right, boxes1, straycart_left,
+				Lane3FatLady }, 80, 7);
+		obstacles_at_timeperiod(9000, 10000, new int[] { Lane1FatLady, Lane2FatLady, Lane4Cart4,
+				Lane3Cart4, sugar_lane1, sugar_lane3, straycart_right, boxes1, straycart_left,
+				Shelf2 }, 85, 7);
 		// Last window, open-ended, used from step 10000 on.
-		obstacles_at_timeperiod(10000, -1, new int[] { 3, 4, 8, 7, 6, 11, 14, 5, 13, 12, 15, 16 }, 85, 7);
+		obstacles_at_timeperiod(10000, -1, new int[] { Lane1FatLady, Lane2FatLady, Lane4Cart4,
+				Lane3Cart4, sugar_lane1, sugar_lane3, straycart_right, boxes1, Spill_left,
+				straycart_left, Shelf2, Lane3FatLady }, 85, 7);
 	}
 
 	
