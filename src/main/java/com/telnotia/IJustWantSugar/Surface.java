@@ -253,9 +253,7 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 
 		// Creates an interstitial ad object.
 		inter = new PublisherInterstitialAd(context);
-		String INTERSTITIAL_AD_UNIT_ID = getResources().getString(
-				R.string.InterstitialAd_unit_id);
-		inter.setAdUnitId(INTERSTITIAL_AD_UNIT_ID);
+		inter.setAdUnitId(getResources().getString(R.string.InterstitialAd_unit_id));
 
 		// Creates a publisher ad request
 		adReq = new PublisherAdRequest.Builder().build();
@@ -863,7 +861,7 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 			obstaclex.add(width * 2 / 3 + new Random().nextInt(width / 12));
 
 		if (obstacle_lane[type] == 5) // if this type is an edge dealy
-			obstaclex.add((int) (width * 11 / 12) + new Random().nextInt(width / 12)); // place it on the right of the screen
+			obstaclex.add(width * 11 / 12 + new Random().nextInt(width / 12)); // place it on the right of the screen
 
 		// add type to list of obstacle types
 		obstacletype.add(type);
@@ -1265,7 +1263,7 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 				    // Guards against a step running before the first Draw has set the screen size.
 				    if (width != -1 && height != -1) {
 						//float based on the height of the screen
-			            float pixel_unit = (float)height*0.001f;
+			            float pixel_unit = height * 0.001f;
 			            
 			            //car speed is based on the current maximum speed
 			            float maxspeed_temp = max_speed * pixel_unit;
@@ -1914,7 +1912,7 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 		 activity.getApplicationContext().getResources().getDisplayMetrics()
 		 .density;
 		 // Rounded, so fractional densities still give whole pixel sizes.
-		 return Math.round((float) dp * density);
+		 return Math.round(dp * density);
 
 	}
 
@@ -1926,7 +1924,7 @@ public class Surface extends SurfaceView implements Runnable, View.OnTouchListen
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-		int px = (int) (dm.heightPixels * ((float) size / (float) 100));
+		int px = (int) (dm.heightPixels * ((float) size / 100));
 		float density = dm.density;
 
 		float dp = px / density;
